@@ -1,0 +1,12 @@
+// Stand-in for the Bukkit API: a runnable that schedules itself.
+package org.bukkit.scheduler;
+
+import org.bukkit.Bukkit;
+import org.bukkit.plugin.Plugin;
+
+public abstract class BukkitRunnable implements Runnable {
+
+    public BukkitTask runTask(Plugin plugin) {
+        return Bukkit.getScheduler().runTask(plugin, this);
+    }
+}
