@@ -24,7 +24,7 @@ public class BookUtil {
      * with ids 0..2 stored, the book is written to "Books.3" and "3" is returned.
      */
     public String saveBook(BookMeta book) {
-        CustomConfigFile = new File("./plugins/ChestRegen/Books.yml");
+        CustomConfigFile = new File("./plugins/GrimmChest/Books.yml");
 
         FileConfiguration config = YamlConfiguration.loadConfiguration(CustomConfigFile);
 

@@ -42,11 +42,11 @@ public class GrimmChest extends JavaPlugin {
 	public void onDisable() {
 
 
-        // saveChests only schedules an asynchronous task. During disable that scheduling may throw
-        // IllegalPluginAccessException, which is ignored.
+        // The save runs here and now: a disabling plugin may not schedule tasks, and the
+        // connection is closed right after.
         if(database){
             try {
-                cr.saveChests();
+                cr.saveChestsSQL();
                 reloadConfig();
             } catch (Exception e) {
                 if(!(e instanceof IllegalPluginAccessException)){
@@ -109,6 +109,7 @@ public class GrimmChest extends JavaPlugin {
             getServer().getPluginManager().disablePlugin(this);
             return;
         }
+        database = true;
 
         // This must come before the constructors below, since they call GrimmChest.getInstance().
         instance = this;

@@ -35,7 +35,7 @@ public class Info implements CommandExecutor {
 						player.sendMessage(ChatColor.GRAY + "|=====Chest-Info====|");
 						player.sendMessage(ChatColor.DARK_GRAY + "Is GrimmChest: " + ChatColor.DARK_GREEN + "true");
 						player.sendMessage(ChatColor.DARK_GRAY + "Regen Time : " + ChatColor.DARK_GREEN + c.getRegenTime());
-						if (c.getChestPack() == "") {
+						if (c.getChestPack().equals("")) {
 							player.sendMessage(ChatColor.DARK_GRAY + "Chestpack: " + ChatColor.DARK_GREEN + "No chestpack set");
 						} else {
 							player.sendMessage(ChatColor.DARK_GRAY + "Chestpack: " + ChatColor.DARK_GREEN + c.getChestPack());
