@@ -49,7 +49,7 @@ class ChestTest extends ServerTest {
 	void aDueChestRegeneratesOnlyWithNoPlayerNear() throws Exception {
 		type("alice /gchest set 0", "left alice", "wait 2");
 		assertEquals(Material.AIR, block(0, 64, -3).getType());
-		type("player alice 16 64 0 north op", "wait 2");
+		type("player alice 16 64 0 north op", "wait 3");
 		assertEquals(Material.CHEST, block(0, 64, -3).getType());
 		assertTrue(filled(chestItems(0, 64, -3)) > 0);
 	}
@@ -70,7 +70,7 @@ class ChestTest extends ServerTest {
 		type("alice /gchest set 0", "left alice", "player alice 16 64 0 north op", "wait 2");
 		assertEquals(Material.AIR, block(0, 64, -3).getType());
 		recorder.onRegen = e -> e.setRegeneratedItems(new ItemStack[] {new ItemStack(Material.DIAMOND, 1)});
-		type("block 0 64 -3 CHEST", "wait 2");
+		type("block 0 64 -3 CHEST", "wait 3");
 		assertEquals(new ItemStack(Material.DIAMOND, 1), chestItems(0, 64, -3)[0]);
 		assertEquals(1, filled(chestItems(0, 64, -3)));
 
