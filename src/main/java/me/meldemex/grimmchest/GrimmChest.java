@@ -54,7 +54,6 @@ public class GrimmChest extends JavaPlugin {
                 }
             }
             this.getServer().getScheduler().cancelTasks(this);
-            this.getServer().getScheduler().cancelAllTasks();
             if (con != null && con.checkConnection()) {
                 con.close();
                 con = null;

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
@@ -24,6 +25,7 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.BookMeta;
 import org.bukkit.inventory.meta.EnchantmentStorageMeta;
 import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.plugin.java.JavaPlugin;
 import org.junit.jupiter.api.Test;
 
 /** J1 start, J2 stop, J11 persistence. */
@@ -79,13 +81,23 @@ class StartStopTest extends ServerTest {
 	}
 
 	@Test
-	void stopAppliesQueuedDeletionsAndClosesTheConnection() throws Exception {
+	void stopAppliesQueuedDeletionsClosesTheConnectionAndLeavesOtherPluginsTasks() throws Exception {
 		start();
 		type(SCENE);
 		type("alice /gchest set 5", "wait 1", "sneak alice on", "left alice");
 		assertEquals(1, rows("SELECT id FROM chest").size());
 		GrimmChest plugin = plugin();
-		stop();
+		JavaPlugin other = new JavaPlugin() { };
+		other.setEnabled(true);
+		AtomicInteger ticks = new AtomicInteger();
+		server.server.getScheduler().runTaskTimer(other, ticks::incrementAndGet, 0, 1);
+		onMain(() -> {
+			server.server.getPluginManager().disablePlugin(plugin);
+			return null;
+		});
+		int atStop = ticks.get();
+		type("wait 0.5");
+		assertTrue(ticks.get() > atStop);
 		assertEquals(Collections.emptyList(), rows("SELECT id FROM chest UNION ALL SELECT chestId FROM item"));
 		assertNull(plugin.getConnection());
 	}
