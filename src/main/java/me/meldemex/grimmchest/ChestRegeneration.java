@@ -5,7 +5,9 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -27,8 +29,9 @@ import org.bukkit.scheduler.BukkitRunnable;
  */
 public class ChestRegeneration implements Runnable,Listener {
 
-    private ArrayList<Chest> chests;
-    private ArrayList<Integer> removedids;
+    // Both lists are read by the asynchronous timer and saves while the main thread changes them.
+    private CopyOnWriteArrayList<Chest> chests;
+    private CopyOnWriteArrayList<Integer> removedids;
 
     private GrimmChest plugin;
     private boolean exactTime;
@@ -39,8 +42,8 @@ public class ChestRegeneration implements Runnable,Listener {
     public ChestRegeneration() {
         plugin = GrimmChest.getInstance();
         exactTime = plugin.exactTime;
-        chests = new ArrayList<Chest>();
-        removedids = new ArrayList<Integer>();
+        chests = new CopyOnWriteArrayList<Chest>();
+        removedids = new CopyOnWriteArrayList<Integer>();
         loadChests();
         // The timer starts at once and repeats every 27 ticks. It runs off the main thread, so
         // run() only schedules events and never touches the world itself.
@@ -137,8 +140,8 @@ public class ChestRegeneration implements Runnable,Listener {
     }
 
     /**
-     * Deletes the chest row and its child rows for every queued id. Any exception is swallowed and
-     * the queue is cleared anyway, so a failed delete is not retried.
+     * Deletes the chest row and its child rows for every queued id. An id leaves the queue once its
+     * rows are deleted, so after a swallowed exception the rest are retried at the next save.
      */
     public void removeChestsSQL() {
         try {
@@ -152,20 +155,21 @@ public class ChestRegeneration implements Runnable,Listener {
                 rc.executeUpdate();
                 ri.executeUpdate();
                 rit.executeUpdate();
+                removedids.remove((Integer) i);
             }
             rc.close();
             ri.close();
             rit.close();
         } catch (Exception e) {}
-        removedids.clear();
     }
 
     /**
      * Applies pending deletions first. Then each chest with an id is updated in place, and each
      * chest without one is inserted so it receives a new id. In both cases its player and item
-     * rows are written again from scratch.
+     * rows are written again from scratch. Saves run one at a time, so a later one sees the ids that
+     * an earlier one gave.
      */
-    public void saveChestsSQL() {
+    public synchronized void saveChestsSQL() {
         try{
             removeChestsSQL();
             PreparedStatement ch =  plugin.getConnection().prepare("INSERT INTO chest(x, y, z, world, regenTime, chestPack) VALUES (?, ?, ?, ?, ?, ?)");
@@ -175,8 +179,7 @@ public class ChestRegeneration implements Runnable,Listener {
             PreparedStatement din = plugin.getConnection().prepare("DELETE FROM player_chest_interaction WHERE chestId = ?");
             PreparedStatement dit = plugin.getConnection().prepare("DELETE FROM item WHERE chestId = ?");
 
-            for (int i = 0; i < chests.size(); i++) {
-                Chest chest = chests.get(i);
+            for (Chest chest : chests) {
                 String lastid = null;
                 boolean exists = false;
 
@@ -219,6 +222,7 @@ public class ChestRegeneration implements Runnable,Listener {
                     rs.beforeFirst();
                     rs.next();
                     lastid = rs.getString(1);
+                    rs.getStatement().close();
                 }
 
                 // values() and keySet() of an unmodified map iterate in the same order, so index h
@@ -409,7 +413,7 @@ public class ChestRegeneration implements Runnable,Listener {
         chests.add(chest);
     }
 
-    public ArrayList<Chest> getChests() {
+    public List<Chest> getChests() {
         return chests;
     }
 
