@@ -121,7 +121,7 @@ public class Chest implements Serializable {
 					}
 					this.getInventory(chest.getLocation()).clear();
 					this.getInventory(chest.getLocation()).setContents(tempInv);
-					this.items = it;
+					this.items = items.toArray(it);
 				} catch (Exception e) {
 					e.printStackTrace();
 					ArrayList<ItemStack> items = GrimmChest.getInstance().getIP().getItemPack(chestpack).getItems();
@@ -144,7 +144,7 @@ public class Chest implements Serializable {
 			}
 			this.getInventory(chest.getLocation()).clear();
 			this.getInventory(chest.getLocation()).setContents(tempInv);
-			this.items = it;
+			this.items = items.toArray(it);
 		}
 	}
 
