@@ -237,13 +237,9 @@ public class GrimmChest extends JavaPlugin {
      * are passed inside the JDBC URL.
      */
     public void createDatabase(final String hostname, final String username, final String password) {
-        try {
-            final String connectionURL = "jdbc:mysql://" + hostname + "/?user=" + username + "&password=" + password;
-            final Connection con = DriverManager.getConnection(connectionURL);
-            final Statement s = con.createStatement();
+        final String connectionURL = "jdbc:mysql://" + hostname + "/?user=" + username + "&password=" + password;
+        try (final Connection con = DriverManager.getConnection(connectionURL); final Statement s = con.createStatement()) {
             s.executeUpdate("CREATE DATABASE IF NOT EXISTS chest_regen DEFAULT CHARACTER SET utf8 DEFAULT COLLATE utf8_general_ci;");
-            s.close();
-            con.close();
         } catch (final Exception e) {
             System.out.println("Error creating database 'chest_regen'");
             e.printStackTrace();

@@ -42,9 +42,8 @@ public class ItemPackManager {
 				}
 				// On first run the bundled default is copied into the new file. A failed copy is
 				// swallowed and leaves the file as written so far.
-				InputStream link = (getClass().getResourceAsStream("/ChestPacks.yml"));
-				try {
-					OutputStream outputStream = new FileOutputStream(customConfigFile);
+				try (InputStream link = (getClass().getResourceAsStream("/ChestPacks.yml"));
+						OutputStream outputStream = new FileOutputStream(customConfigFile)) {
 					int read = 0;
 					byte[] bytes = new byte[1024];
 					while ((read = link.read(bytes)) != -1) {
