@@ -14,7 +14,7 @@ public class Enchant implements Serializable {
         this.id = enchantment.getId();
     }
 
-    public Enchantment getEnchantMent(){
+    public Enchantment getEnchantment(){
         return Enchantment.getById(id);
     }
 }

@@ -44,8 +44,8 @@ public class SerializableItemStack implements Serializable {
 		} else {
 			this.enchantments = is.getEnchantments();
 		}
-		for (Enchantment amount : enchantments.keySet()) {
-			map.put(new Enchant(amount), this.enchantments.get(amount));
+		for (Enchantment enchantment : enchantments.keySet()) {
+			map.put(new Enchant(enchantment), this.enchantments.get(enchantment));
 		}
 		this.enchants = map;
 		// For written books the name field holds the result of BookUtil saveBook instead of a
@@ -65,14 +65,14 @@ public class SerializableItemStack implements Serializable {
 	 * INTERNAL USE ONLY
 	 */
 
-	private SerializableItemStack(int type, int amount, short damage, byte data, Map<Enchantment, Integer> enchantmentss, String name) {
+	private SerializableItemStack(int type, int amount, short damage, byte data, Map<Enchantment, Integer> enchantments, String name) {
 		this.type = type;
 		this.amount = amount;
 		this.damage = damage;
 		this.data = data;
 		HashMap<Enchant, Integer> map = new HashMap<Enchant, Integer>();
-		for (Enchantment enchantment : enchantmentss.keySet()) {
-			map.put(new Enchant(enchantment), enchantmentss.get(enchantment));
+		for (Enchantment enchantment : enchantments.keySet()) {
+			map.put(new Enchant(enchantment), enchantments.get(enchantment));
 		}
 		this.enchants = map;
 
@@ -87,13 +87,13 @@ public class SerializableItemStack implements Serializable {
 			HashMap<Enchantment, Integer> map = new HashMap<Enchantment, Integer>();
 			if (!item.getType().equals(Material.ENCHANTED_BOOK)) {
 				for (Enchant cEnchantment : enchants.keySet()) {
-					map.put(cEnchantment.getEnchantMent(), enchants.get(cEnchantment));
+					map.put(cEnchantment.getEnchantment(), enchants.get(cEnchantment));
 				}
 				item.addUnsafeEnchantments(map);
 			} else {
 				EnchantmentStorageMeta bookmeta = (EnchantmentStorageMeta) item.getItemMeta();
 				for (Enchant cEnchantment : enchants.keySet()) {
-					bookmeta.addStoredEnchant(cEnchantment.getEnchantMent(), enchants.get(cEnchantment), true);
+					bookmeta.addStoredEnchant(cEnchantment.getEnchantment(), enchants.get(cEnchantment), true);
 					item.setItemMeta(bookmeta);
 				}
 			}
@@ -114,7 +114,7 @@ public class SerializableItemStack implements Serializable {
 				Potion pot = Potion.fromItemStack(item);
 				// Damage above 16000 makes the potion splash. If the potion cannot be read, the
 				// item stays as built.
-				if (this.damage > (short) 16000) {
+				if (this.damage > 16000) {
 					pot.setSplash(true);
 				}
 				pot.apply(item);
@@ -129,44 +129,34 @@ public class SerializableItemStack implements Serializable {
 	 * An item with one level-3 enchant and no name gives "type|1|0|0|[NAME 3]|Not Renamed".
 	 */
 	public static String toString(SerializableItemStack itemstack) {
-		String type = new StringBuilder().append(itemstack.type).toString();
-
-		String amount = new StringBuilder().append(itemstack.amount).toString();
-
-		String damage = new StringBuilder().append(itemstack.damage).toString();
-
-		String data = new StringBuilder().append(itemstack.data).toString();
-
-		ArrayList<String> blah = new ArrayList<String>();
+		ArrayList<String> enchantStrings = new ArrayList<String>();
 		for (Enchant en : itemstack.enchants.keySet()) {
-			String Enchantment1 = new StringBuilder(String.valueOf(en.getEnchantMent().getName())).append("/").append(itemstack.enchants.get(en).toString()).toString();
-			blah.add(Enchantment1);
+			enchantStrings.add(en.getEnchantment().getName() + "/" + itemstack.enchants.get(en));
 		}
 		ArrayList<String> enchantments = new ArrayList<String>();
-		for (String s : blah) {
+		for (String s : enchantStrings) {
 			// "/" becomes a space so each entry reads "NAME level", the shape fromString splits on
 			// whitespace.
-			String s3 = s.replaceAll("/", " ");
-			enchantments.add(s3);
+			enchantments.add(s.replaceAll("/", " "));
 		}
 
 		// ArrayList.toString gives "[a, b]", or "[]" when there are no enchants. fromString strips
 		// the brackets and splits on ", ".
-		return new StringBuilder(String.valueOf(type)).append("|").append(amount).append("|").append(damage).append("|").append(data).append("|").append(enchantments).append("|").append(itemstack.DisplayName).toString();
+		return itemstack.type + "|" + itemstack.amount + "|" + itemstack.damage + "|" + itemstack.data + "|" + enchantments + "|" + itemstack.DisplayName;
 	}
 
-	public static SerializableItemStack fromString(String penis) {
+	public static SerializableItemStack fromString(String itemString) {
 		// Fewer than six fields returns null. A name containing '|' is cut at the first pipe,
 		// since only s[5] is read.
-		String[] s = penis.split("\\|");
+		String[] s = itemString.split("\\|");
 		// six fields are read below, the last one being the display name
 		if (s.length < 6) {
 			return null;
 		}
-		int typed = Integer.parseInt(s[0]);
-		int amountd = Integer.parseInt(s[1]);
-		short damaged = Short.parseShort(s[2]);
-		byte datad = Byte.parseByte(s[3]);
+		int type = Integer.parseInt(s[0]);
+		int amount = Integer.parseInt(s[1]);
+		short damage = Short.parseShort(s[2]);
+		byte data = Byte.parseByte(s[3]);
 		String unformattedEnchantments = s[4];
 		String firstformat = unformattedEnchantments.replaceAll("\\[", "");
 		String secondformat = firstformat.replaceAll("\\]", "");
@@ -181,6 +171,6 @@ public class SerializableItemStack implements Serializable {
 				enc.put(Enchantment.getByName(moreformat[0]), Integer.parseInt(moreformat[1]));
 			}
 		}
-		return new SerializableItemStack(typed, amountd, damaged, datad, enc, s[5]);
+		return new SerializableItemStack(type, amount, damage, data, enc, s[5]);
 	}
 }
