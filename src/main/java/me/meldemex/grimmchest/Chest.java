@@ -191,7 +191,7 @@ public class Chest implements Serializable {
 			return players.get(s);
 		} else {
 			// An unknown player reads as time 0.
-			return (long) 0;
+			return 0L;
 		}
 	}
 

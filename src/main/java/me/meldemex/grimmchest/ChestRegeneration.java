@@ -334,10 +334,9 @@ public class ChestRegeneration implements Runnable,Listener {
         for (final Chest chest : chests) {
             if (chest.canRegen()) {
                 try{
-                    final Chest c = chest;
                     new BukkitRunnable() {
                         public void run() {
-                            ChestRegenEvent event = new ChestRegenEvent(c, RegenCause.SHEDULED);
+                            ChestRegenEvent event = new ChestRegenEvent(chest, RegenCause.SHEDULED);
                             Bukkit.getServer().getPluginManager().callEvent(event);
                         }
 
@@ -386,7 +385,6 @@ public class ChestRegeneration implements Runnable,Listener {
      * position with a fractional part or rotation will not match.
      */
     public boolean isRegenChest(Location loc) {
-        Block block = loc.getBlock();
         for (int i = 0; i < chests.size(); i++) {
             Chest tempChest = chests.get(i);
 
@@ -398,7 +396,6 @@ public class ChestRegeneration implements Runnable,Listener {
     }
 
     public Chest getChest(Location location) {
-        Block block = null;
         for (int i = 0; i < chests.size(); i++) {
             Chest tempChest = chests.get(i);
 

@@ -66,18 +66,18 @@ public class PlayerListener implements Listener {
 	public void onOpen(final RegenChestOpenEvent event) {
 		final Location l = event.getChest().getLocation();
 		final Chest c = event.getChest();
-		final Shedu sh = new Shedu();
+		final TaskCanceller canceller = new TaskCanceller();
 		// Starts after 50 ticks and then runs every 20. Once nobody views the chest, the block
-		// becomes air, updateTime is called and the task cancels itself through sh. The task id is
-		// set before the first run, because that run is 50 ticks away.
-		sh.setTaskId(plugin.getServer().getScheduler().runTaskTimer(plugin, new Runnable() {
+		// becomes air, updateTime is called and the task cancels itself through canceller. The task
+		// id is set before the first run, because that run is 50 ticks away.
+		canceller.setTaskId(plugin.getServer().getScheduler().runTaskTimer(plugin, new Runnable() {
 
 			@Override
 			public void run() {
 				if (getInventory(l).getViewers().size() == 0) {
 					l.getBlock().setType(Material.AIR);
 					c.updateTime();
-					sh.run();
+					canceller.run();
 				}
 			}
 
@@ -103,7 +103,7 @@ public class PlayerListener implements Listener {
 	/**
 	 * Keeps the scheduler id so a repeating task can cancel itself.
 	 */
-	public class Shedu implements Runnable {
+	public class TaskCanceller implements Runnable {
 		private int id;
 
 		public void setTaskId(int id) {
