@@ -353,15 +353,15 @@ public class ChestRegeneration implements Runnable,Listener {
      * is set to type id 54 as a side effect.
      */
     public Location str2loc(String str){
-        String[] str2loc = str.split("\\:");
-        if (plugin.getServer().getWorld(str2loc[0]) == null) {
-            WorldCreator creator = WorldCreator.name(str2loc[0]);
+        String[] parts = str.split("\\:");
+        if (plugin.getServer().getWorld(parts[0]) == null) {
+            WorldCreator creator = WorldCreator.name(parts[0]);
             creator.createWorld();
         }
-        Location loc = new Location(plugin.getServer().getWorld(str2loc[0]), 0, 0, 0);
-        loc.setX(Double.parseDouble(str2loc[1]));
-        loc.setY(Double.parseDouble(str2loc[2]));
-        loc.setZ(Double.parseDouble(str2loc[3]));
+        Location loc = new Location(plugin.getServer().getWorld(parts[0]), 0, 0, 0);
+        loc.setX(Double.parseDouble(parts[1]));
+        loc.setY(Double.parseDouble(parts[2]));
+        loc.setZ(Double.parseDouble(parts[3]));
         loc.getWorld().getBlockAt(loc).setTypeId(54);
 
         return loc;

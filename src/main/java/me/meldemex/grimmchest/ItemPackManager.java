@@ -126,13 +126,13 @@ public class ItemPackManager {
 	}
 
 	public boolean exists(String name) {
-		boolean yes = false;
+		boolean found = false;
 		for (ItemPack i : this.packs) {
 			if (i.getName().equals(name)) {
-				yes = true;
+				found = true;
 			}
 		}
-		return yes;
+		return found;
 	}
 
 	public ArrayList<ItemPack> getItemPacks() {
